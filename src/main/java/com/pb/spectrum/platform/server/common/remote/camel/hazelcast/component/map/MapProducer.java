@@ -1,0 +1,120 @@
+package com.pb.spectrum.platform.server.common.remote.camel.hazelcast.component.map;
+
+import com.hazelcast.core.HazelcastInstance;
+import com.hazelcast.map.IMap;
+
+import java.util.Collection;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.camel.Endpoint;
+import org.apache.camel.Exchange;
+import org.apache.camel.impl.DefaultProducer;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Applies one map operation per exchange, chosen by the operation header set by
+ * CamelInvocationBeanToMapProcessor.
+ */
+public class MapProducer extends DefaultProducer {
+
+    private final static Logger logger = LoggerFactory.getLogger(MapProducer.class);
+
+    private String mapName;
+    private HazelcastInstance hazelcastInstance;
+
+    MapProducer(Endpoint endpoint, HazelcastInstance hazelcastInstance, String mapName) {
+        super(endpoint);
+        this.hazelcastInstance = hazelcastInstance;
+        this.mapName = mapName;
+    }
+
+    @Override
+    public void process(Exchange exchange) {
+
+        // The map is fetched by name on every exchange rather than held.
+        IMap<Object, Object> iMap = hazelcastInstance.getMap(mapName);
+
+        String operation = (String) exchange.getIn().getHeader("CamelHazelcastOperationType", String.class);
+
+        // A missing operation header leaves the switch value null and throws a
+        // NullPointerException.
+        switch (operation) {
+            case "get":
+                Object getKey = exchange.getIn().getHeader("CamelHazelcastObjectId");
+                Object getValue = iMap.get(getKey);
+                logger.debug("get({}): {}", getKey, getValue);
+                exchange.getOut().setBody(getValue);
+                break;
+            case "put":
+                Object putKey = exchange.getIn().getHeader("CamelHazelcastObjectId");
+                Object putValue = exchange.getIn().getBody();
+                logger.debug("put({}, {})", putKey, putValue);
+                // set stores without fetching the old value, so the reply echoes the new value
+                // instead of the previous one that Map.put would return.
+                iMap.set(putKey, putValue);
+                exchange.getOut().setBody(putValue);
+                break;
+            case "remove":
+                Object removeKey = exchange.getIn().getHeader("CamelHazelcastObjectId");
+                Object removeValue = iMap.remove(removeKey);
+                logger.debug("remove({}, {})", removeKey, removeValue);
+                // The reply is the removed value, or null when the key was absent.
+                exchange.getOut().setBody(removeValue);
+                break;
+            // clear and putAll set no reply body.
+            case "clear":
+                logger.debug("clear()");
+                iMap.clear();
+                break;
+            case "size":
+                logger.debug("size()");
+                int size = iMap.size();
+                exchange.getOut().setBody(size);
+                break;
+            case "isEmpty":
+                logger.debug("isEmpty()");
+                boolean isEmpty = iMap.isEmpty();
+                exchange.getOut().setBody(isEmpty);
+                break;
+            case "containsKey":
+                Object containsKey = exchange.getIn().getHeader("CamelHazelcastObjectId");
+                logger.debug("containsKey({})", containsKey);
+                boolean contains = iMap.containsKey(containsKey);
+                exchange.getOut().setBody(contains);
+                break;
+            case "containsValue":
+                Object value = exchange.getIn().getBody();
+                boolean containsValue = iMap.containsValue(value);
+                logger.debug("containsValue({})", value);
+                exchange.getOut().setBody(containsValue);
+                break;
+            case "putAll":
+                // putAll expects the body to convert to a Map.
+                Map allValues = exchange.getIn().getBody(Map.class);
+                iMap.putAll(allValues);
+                logger.debug("putAll({})", allValues);
+                break;
+            case "keySet":
+                logger.debug("keySet()");
+                // The key set, values and entry set are returned to the caller as given by the
+                // map.
+                Set keySet = iMap.keySet();
+                exchange.getOut().setBody(keySet);
+                break;
+            case "values":
+                Collection values = iMap.values();
+                exchange.getOut().setBody(values);
+                logger.debug("values()");
+                break;
+            case "entrySet":
+                Set<Map.Entry<Object, Object>> entrySet = iMap.entrySet();
+                exchange.getOut().setBody(entrySet);
+                logger.debug("entrySet()");
+                break;
+            default:
+                throw new UnsupportedOperationException("Unsupported map operation: " + operation);
+        }
+    }
+}
