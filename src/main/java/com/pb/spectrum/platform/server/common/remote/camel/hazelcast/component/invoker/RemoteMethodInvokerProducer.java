@@ -1,6 +1,8 @@
 package com.pb.spectrum.platform.server.common.remote.camel.hazelcast.component.invoker;
 
 import com.g1.dcg.server.spring.registry.ApplicationContextRegistry;
+import com.pb.spectrum.platform.server.common.remote.camel.hazelcast.PayloadMessageConstants;
+import com.pb.spectrum.platform.server.common.remote.camel.hazelcast.component.HazelcastComponentConstants;
 import com.pb.spectrum.platform.server.common.remote.camel.hazelcast.component.HazelcastComponentException;
 
 import java.lang.reflect.InvocationTargetException;
@@ -47,8 +49,8 @@ public class RemoteMethodInvokerProducer extends DefaultProducer {
 
         Method method = beanInvocation.getMethod();
 
-        String contextName = exchange.getIn().getHeader("spectrum.contextName", String.class);
-        String beanName = exchange.getIn().getHeader("spectrum.beanName", String.class);
+        String contextName = exchange.getIn().getHeader(HazelcastComponentConstants.HEADER_CONTEXT_NAME, String.class);
+        String beanName = exchange.getIn().getHeader(HazelcastComponentConstants.HEADER_BEAN_NAME, String.class);
         // Both headers are passed through even when absent; a null result from the lookup is
         // reported with both names.
         Object bean = contextRegistry.findBean(contextName, beanName);
@@ -89,7 +91,7 @@ public class RemoteMethodInvokerProducer extends DefaultProducer {
     private void handleError(Exchange exchange, Throwable e) {
         Message message = exchange.getOut();
 
-        message.setHeader("SpectrumException", true);
+        message.setHeader(PayloadMessageConstants.SPECTRUM_EXCEPTION, true);
         message.setBody(e);
 
         logger.debug("Exception:", e);

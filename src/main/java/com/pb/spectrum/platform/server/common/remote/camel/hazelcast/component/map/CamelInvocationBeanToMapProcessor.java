@@ -1,5 +1,7 @@
 package com.pb.spectrum.platform.server.common.remote.camel.hazelcast.component.map;
 
+import com.pb.spectrum.platform.server.common.remote.camel.hazelcast.component.HazelcastComponentConstants;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -70,8 +72,8 @@ public class CamelInvocationBeanToMapProcessor implements Processor {
     private void processIdMethod(Exchange exchange, BeanInvocation beanInvocation) {
         assert beanInvocation.getArgs().length == 1 : "Invalid number of arguments (" + beanInvocation.getArgs().length + ") " +
                 "for method: " + beanInvocation.getMethod();
-        exchange.getIn().setHeader("CamelHazelcastOperationType", beanInvocation.getMethod().getName());
-        exchange.getIn().setHeader("CamelHazelcastObjectId", beanInvocation.getArgs()[0]);
+        exchange.getIn().setHeader(HazelcastComponentConstants.HEADER_MAP_OPERATION, beanInvocation.getMethod().getName());
+        exchange.getIn().setHeader(HazelcastComponentConstants.HEADER_MAP_OBJECT_ID, beanInvocation.getArgs()[0]);
     }
 
     /**
@@ -80,7 +82,7 @@ public class CamelInvocationBeanToMapProcessor implements Processor {
     private void processBodyMethod(Exchange exchange, BeanInvocation beanInvocation) {
         assert beanInvocation.getArgs().length == 1 : "Invalid number of arguments (" + beanInvocation.getArgs().length + ") " +
                 "for method: " + beanInvocation.getMethod();
-        exchange.getIn().setHeader("CamelHazelcastOperationType", beanInvocation.getMethod().getName());
+        exchange.getIn().setHeader(HazelcastComponentConstants.HEADER_MAP_OPERATION, beanInvocation.getMethod().getName());
         exchange.getIn().setBody(beanInvocation.getArgs()[0]);
     }
 
@@ -90,8 +92,8 @@ public class CamelInvocationBeanToMapProcessor implements Processor {
     private void processIdBodyMethod(Exchange exchange, BeanInvocation beanInvocation) {
         assert beanInvocation.getArgs().length == 2 : "Invalid number of arguments (" + beanInvocation.getArgs().length + ") " +
                 "for method: " + beanInvocation.getMethod();
-        exchange.getIn().setHeader("CamelHazelcastOperationType", beanInvocation.getMethod().getName());
-        exchange.getIn().setHeader("CamelHazelcastObjectId", beanInvocation.getArgs()[0]);
+        exchange.getIn().setHeader(HazelcastComponentConstants.HEADER_MAP_OPERATION, beanInvocation.getMethod().getName());
+        exchange.getIn().setHeader(HazelcastComponentConstants.HEADER_MAP_OBJECT_ID, beanInvocation.getArgs()[0]);
         exchange.getIn().setBody(beanInvocation.getArgs()[1]);
     }
 
@@ -102,6 +104,6 @@ public class CamelInvocationBeanToMapProcessor implements Processor {
     private void processNoArgMethod(Exchange exchange, BeanInvocation beanInvocation) {
         assert beanInvocation.getArgs() == null : "Invalid number of arguments (" + beanInvocation.getArgs().length + ") " +
                 "for method: " + beanInvocation.getMethod();
-        exchange.getIn().setHeader("CamelHazelcastOperationType", beanInvocation.getMethod().getName());
+        exchange.getIn().setHeader(HazelcastComponentConstants.HEADER_MAP_OPERATION, beanInvocation.getMethod().getName());
     }
 }

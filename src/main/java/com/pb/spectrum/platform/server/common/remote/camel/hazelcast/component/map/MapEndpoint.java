@@ -1,6 +1,7 @@
 package com.pb.spectrum.platform.server.common.remote.camel.hazelcast.component.map;
 
 import com.hazelcast.core.HazelcastInstance;
+import com.pb.spectrum.platform.server.common.remote.camel.hazelcast.component.HazelcastComponentConstants;
 import com.pb.spectrum.platform.server.common.remote.camel.hazelcast.component.HazelcastComponentException;
 
 import org.apache.camel.Component;
@@ -23,8 +24,8 @@ public class MapEndpoint extends DefaultEndpoint {
     /**
      * Registry name of the Hazelcast instance, settable from the URI.
      */
-    @UriParam(name="hz", defaultValue = "hazelcastInstance")
-    private String hz = "hazelcastInstance";
+    @UriParam(name="hz", defaultValue = HazelcastComponentConstants.DEFAULT_HAZELCAST_NAME)
+    private String hz = HazelcastComponentConstants.DEFAULT_HAZELCAST_NAME;
 
     private String mapName;
     private HazelcastInstance hazelcastInstance;
