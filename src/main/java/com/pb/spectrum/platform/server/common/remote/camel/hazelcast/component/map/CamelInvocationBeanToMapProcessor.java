@@ -44,7 +44,7 @@ public class CamelInvocationBeanToMapProcessor implements Processor {
 
     @Override
     public void process(Exchange exchange) {
-        BeanInvocation beanInvocation = (BeanInvocation) exchange.getIn().getBody(BeanInvocation.class);
+        BeanInvocation beanInvocation = exchange.getIn().getBody(BeanInvocation.class);
         if (beanInvocation == null) {
             throw new IllegalStateException("body cannot be null: " + exchange);
         }

@@ -37,7 +37,7 @@ public class MapProducer extends DefaultProducer {
         // The map is fetched by name on every exchange rather than held.
         IMap<Object, Object> iMap = hazelcastInstance.getMap(mapName);
 
-        String operation = (String) exchange.getIn().getHeader(HazelcastComponentConstants.HEADER_MAP_OPERATION, String.class);
+        String operation = exchange.getIn().getHeader(HazelcastComponentConstants.HEADER_MAP_OPERATION, String.class);
 
         // A missing operation header leaves the switch value null and throws a
         // NullPointerException.
