@@ -40,12 +40,11 @@ public interface HazelcastComponentConstants {
      */
     String HEADER_MAP_OBJECT_ID = "CamelHazelcastObjectId";
 
-    // Supported Operations
-    String MAP_OPERATION_GET = "get";
     /**
      * Values of the map operation header; each names the map method the map endpoint is asked to
      * run.
      */
+    String MAP_OPERATION_GET = "get";
     String MAP_OPERATION_PUT = "put";
     String MAP_OPERATION_REMOVE = "remove";
     String MAP_OPERATION_CLEAR = "clear";
